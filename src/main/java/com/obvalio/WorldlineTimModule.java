@@ -90,6 +90,7 @@ public class WorldlineTimModule extends ReactContextBaseJavaModule {
             promise.reject("NO_ACTIVITY", "Activity not available — call connect from foreground");
             return;
         }
+        ensureStaticInit(activity);
 
         // A port of zero or below falls back to 7784, so JS may pass 0 to mean the default port.
         if (port <= 0) port = 7784;

@@ -1,0 +1,6 @@
+// Stand-in for the TIM SDK and its terminal; see README.
+package com.six.timapi.constants;
+
+public enum ResultCode {
+    TERMINAL_UNREACHABLE, CANCELLED
+}
