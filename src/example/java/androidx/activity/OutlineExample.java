@@ -39,8 +39,10 @@ public class OutlineExample {
                 + ", copySliceBuilder -> " + slice.getItems().get(0).getSlice().getUri());
 
         BlendModeColorFilter filter = newBlendModeColorFilter(Color.RED, BlendMode.MULTIPLY);
-        System.out.println("newBlendModeColorFilter -> #" + Integer.toHexString(filter.getColor()) + " " + filter.getMode());
-        System.out.println("newMediaSession -> tag " + newMediaSession(activity, "example", null).getController().getTag());
+        System.out.println("newBlendModeColorFilter -> #" + Integer.toHexString(filter.getColor())
+                + " " + filter.getMode());
+        System.out.println("newMediaSession -> controller for "
+                + newMediaSession(activity, "example", null).getController().getPackageName());
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         setLayoutInDisplayCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
