@@ -135,6 +135,8 @@ public class WorldlineTimModule extends ReactContextBaseJavaModule {
             // Clearing the pending state keeps a failed connect from leaving the module reporting
             // busy.
             pendingPromise = null;
+            // A terminal whose activateAsync threw is dropped, so a retry activates anew.
+            if ("connect".equals(pendingOp)) disposeQuietly();
             pendingOp = null;
             Log.e(TAG, "connect failed", e);
             promise.reject("CONNECT_FAILED", e.getMessage(), e);
@@ -261,7 +263,7 @@ public class WorldlineTimModule extends ReactContextBaseJavaModule {
         try {
             current.cancel();
             // This resolves once the cancel request is issued. The pending purchase or refund
-            // promise is not settled here; only completePending settles it.
+            // promise is not settled here; only completePending or disposeQuietly settles it.
             promise.resolve(null);
         } catch (Exception e) {
             Log.e(TAG, "cancel failed", e);
@@ -283,8 +285,12 @@ public class WorldlineTimModule extends ReactContextBaseJavaModule {
         }
         connectedIp = null;
         connectedPort = 0;
+        Promise dropped = pendingPromise;
+        String droppedOp = pendingOp;
         pendingPromise = null;
         pendingOp = null;
+        // An operation still pending is rejected, so its caller does not wait forever.
+        if (dropped != null) dropped.reject("DISCONNECTED", droppedOp + ": terminal disconnected");
     }
 
     /**
@@ -329,6 +335,15 @@ public class WorldlineTimModule extends ReactContextBaseJavaModule {
             result.putBoolean("connected", true);
             result.putString("terminalIp", connectedIp != null ? connectedIp : "");
             result.putInt("terminalPort", connectedPort);
+            if (timEvent.getException() != null) {
+                // A failed activation drops its terminal before the promise settles, so a retry
+                // activates anew and getStatus no longer reports a connection.
+                Promise p = pendingPromise;
+                pendingPromise = null;
+                disposeQuietly();
+                pendingPromise = p;
+                pendingOp = "connect";
+            }
             completePending(result, timEvent.getException());
         }
 

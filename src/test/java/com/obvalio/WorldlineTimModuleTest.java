@@ -101,9 +101,11 @@ public class WorldlineTimModuleTest {
     }
 
     @Test
-    public void disconnectDropsTheTerminal() {
+    public void disconnectDropsTheTerminalAndRejectsTheOperationInFlight() {
         connect("127.0.0.1", 0);
+        Settled purchase = call(p -> module.purchase(1250, "CHF", p));
         assertNull(call(module::disconnect).resolved());
+        purchase.rejected("DISCONNECTED: purchase: ");
         assertEquals(false, call(module::getStatus).resolved().get("connected"));
     }
 
@@ -130,8 +132,10 @@ public class WorldlineTimModuleTest {
     }
 
     @Test
-    public void connectToABlankAddressIsRejectedByTheTerminal() {
+    public void connectToABlankAddressIsRejectedByTheTerminalEachTime() {
         call(p -> module.connect(" ", 0, p)).rejected("TERMINAL_UNREACHABLE: connect: ");
+        call(p -> module.connect(" ", 0, p)).rejected("TERMINAL_UNREACHABLE: connect: ");
+        assertEquals(false, call(module::getStatus).resolved().get("connected"));
     }
 
     @Test
