@@ -60,11 +60,11 @@ object ComponentDialogExternalSyntheticApiModelOutline0 {
 
     @JvmStatic
     fun setLayoutInDisplayCutoutMode(
-        self: WindowManager.LayoutParams, layoutInDisplayCutoutMode: Int
+        params: WindowManager.LayoutParams, layoutInDisplayCutoutMode: Int
     ) {
-        self.layoutInDisplayCutoutMode = layoutInDisplayCutoutMode
+        params.layoutInDisplayCutoutMode = layoutInDisplayCutoutMode
     }
 
     @JvmStatic
-    fun getOnBackInvokedDispatcher(self: ComponentDialog): OnBackInvokedDispatcher = self.onBackInvokedDispatcher
+    fun getOnBackInvokedDispatcher(dialog: ComponentDialog): OnBackInvokedDispatcher = dialog.onBackInvokedDispatcher
 }
